@@ -1,0 +1,84 @@
+package com.ixraren.gstplayer;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.Button;
+
+import com.ixraren.base.debug.Dumpper;
+import com.ixraren.gstplayer.rule.RuleManager;
+import com.ixraren.gstplayerlib.jni.JNIRegistry;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+
+public class MainActivity extends Activity implements View.OnClickListener
+{
+	private static final String TAG = "MainActivity";
+	private GstMediaPlayer player;
+	private String mUrl = "http://203.0.113.53/ppbox2/movies/mp4/yu.mp4?";
+
+	Button mBtnPrepare, mBtnStart, mBtnPause, mBtnStop, mBtnreset, mBtnRelease;
+	SurfaceView mSurfaceView;
+	JNIRegistry mRegistry;
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_test_main);
+		findViews();
+		Plugin plug=new Plugin();
+		plug.start(this);
+		Log.d(TAG, "onCreate: " + getContent());
+	}
+
+
+	private void findViews()
+	{
+		mSurfaceView = (SurfaceView) findViewById(R.id.surface);
+		mBtnPrepare = (Button) findViewById(R.id.prepare);
+		mBtnStart = (Button) findViewById(R.id.start);
+		mBtnPause = (Button) findViewById(R.id.pause);
+		mBtnStop = (Button) findViewById(R.id.stop);
+		mBtnreset = (Button) findViewById(R.id.reset);
+		mBtnRelease = (Button) findViewById(R.id.release);
+		
+		mBtnPrepare.setOnClickListener(this);
+		mBtnStart.setOnClickListener(this);
+		mBtnPause.setOnClickListener(this);
+		mBtnStop.setOnClickListener(this);
+		mBtnreset.setOnClickListener(this);
+		mBtnRelease.setOnClickListener(this);
+		
+	}
+	@Override
+	public void onClick(View v)
+	{ 
+	}
+
+	/**
+	 * With no arguments the standard activity dump runs, and any argument switches to the rule
+	 * manager dump alone. The environment is logged in both cases.
+	 */
+	@Override
+	public void dump(String prefix, FileDescriptor fd, PrintWriter writer,
+			String[] args)
+	{
+		if (args.length == 0) {
+			super.dump(prefix, fd, writer, args);
+		} else {
+			RuleManager.getInstance().dump(new Dumpper(fd, writer, args));
+		}
+		Log.d("MainActivity", "dump: " + System.getenv().toString());
+	}
+	/**
+	 * Returns the board name, which onCreate logs.
+	 */
+	public String getContent(){
+		return Build.BOARD; 
+		
+	}
+}
