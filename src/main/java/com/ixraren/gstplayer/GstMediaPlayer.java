@@ -509,7 +509,8 @@ public class GstMediaPlayer extends MediaPlayer {
 
     @Override
     public int getAudioSessionId() {
-        return mPlayer.getAudioSessionId();
+        // The base constructor asks for the session id before mPlayer is set.
+        return mPlayer == null ? 0 : mPlayer.getAudioSessionId();
     }
 
     @Override
