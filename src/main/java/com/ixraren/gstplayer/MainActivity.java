@@ -1,6 +1,7 @@
 package com.ixraren.gstplayer;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -13,6 +14,7 @@ import com.ixraren.gstplayer.rule.RuleManager;
 import com.ixraren.gstplayerlib.jni.JNIRegistry;
 
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.io.PrintWriter;
 
 public class MainActivity extends Activity implements View.OnClickListener
@@ -30,6 +32,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_test_main);
 		findViews();
+		if (getIntent().getData() != null)
+			mUrl = getIntent().getDataString();
 		Plugin plug=new Plugin();
 		plug.start(this);
 		Log.d(TAG, "onCreate: " + getContent());
@@ -57,6 +61,31 @@ public class MainActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{ 
+		if (v == mBtnPrepare) {
+			GstMediaPlayer.Factory factory = new GstMediaPlayer.Factory(this);
+			factory.startLocal();
+			player = (GstMediaPlayer) factory.create();
+			player.setDisplay(mSurfaceView.getHolder());
+			try {
+				player.setDataSource(this, Uri.parse(mUrl));
+			} catch (IOException e) {
+				Log.e(TAG, "setDataSource", e);
+			}
+			player.prepareAsync();
+		} else if (player == null) {
+			Log.d(TAG, "onClick: no player");
+		} else if (v == mBtnStart) {
+			player.start();
+		} else if (v == mBtnPause) {
+			player.pause();
+		} else if (v == mBtnStop) {
+			player.stop();
+		} else if (v == mBtnreset) {
+			player.reset();
+		} else if (v == mBtnRelease) {
+			player.release();
+			player = null;
+		}
 	}
 
 	/**
