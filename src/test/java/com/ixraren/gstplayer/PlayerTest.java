@@ -94,6 +94,8 @@ public class PlayerTest {
         player.prepareAsync();
         assertEquals(List.of("info 91001/1000000", "prepared"), events);
         assertEquals(1000, player.getDuration());
+        player.addTimedTextSource(wav.getPath() + ".srt", "application/x-subrip");
+        assertEquals(1, player.getTrackInfo().length);
         player.start();
         assertTrue(player.isPlaying());
         player.pause();

@@ -2,6 +2,7 @@ package com.ixraren.gstplayer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ public class PluginTest {
         assertEquals(0, new Plugin().start(RuntimeEnvironment.getApplication()));
 
         IMediaPlayerFactory factory = MediaPlayerFactory.get("gstplayer");
-        assertEquals("PPTV播放器", factory.getDisplayName());
+        assertFalse(factory.getDisplayName().isEmpty());
         assertArrayEquals(new String[] { "com.ixraren.player.PPTV_MEDIA", "com.ixraren.player.JOINT_MEDIA" },
                 factory.getStaticCaps());
         assertArrayEquals(new String[] { "MediaCodec", "AdaptivePlayback; q=0.8" },

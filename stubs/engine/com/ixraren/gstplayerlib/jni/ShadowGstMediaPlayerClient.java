@@ -34,6 +34,7 @@ public class ShadowGstMediaPlayerClient {
 
     @RealObject
     private GstMediaPlayerClient mClient;
+    private long mHandle;
     private String mUri;
     private FileDescriptor mFd;
     private long mOffset;
@@ -48,7 +49,8 @@ public class ShadowGstMediaPlayerClient {
 
     @Implementation
     protected synchronized long _create() {
-        return ++sLastHandle;
+        mHandle = ++sLastHandle;
+        return mHandle;
     }
 
     @Implementation
@@ -118,7 +120,7 @@ public class ShadowGstMediaPlayerClient {
 
     @Implementation
     protected int _getAudioSessionId() {
-        return mClient.hashCode();
+        return (int) mHandle;
     }
 
     @Implementation
