@@ -38,12 +38,12 @@ public class Dumpper {
 				}
 			}
 			mIndent = indent;
-		} else if (value instanceof Binder) {
-			mWriter.println(mIndent + name + ": " + value);
-			mWriter.flush();
-			((Binder) value).dump(mFd, mArgs);
 		} else {
 			mWriter.println(mIndent + name + ": " + value);
+			if (value instanceof Binder) {
+				mWriter.flush();
+				((Binder) value).dump(mFd, mArgs);
+			}
 		}
 	}
 }
