@@ -250,13 +250,15 @@ public class GstMediaPlayer extends MediaPlayer {
                 if (hasSysCap(SYS_CAP_ADAPTIVE_PLAYBACK)) {
                     JNIRegistry.setEnv("GST_AMC_ADAPTIVE_PLAYBACK", "yes", 1);
                 }
-                // Exceptions from init or registration are swallowed. If init throws, mRegistry
-                // stays null while mIsSupport remains true.
+                // A failure in init or registration is logged and the factory no longer reports
+                // support.
                 try {
                     GStreamer.init(mContext);
                     mRegistry = new JNIRegistry();
                     mRegistry.register(mContext);
                 } catch (Exception e) {
+                    Log.w(TAG, "startLocal", e);
+                    mIsSupport = false;
                 }
             }
 

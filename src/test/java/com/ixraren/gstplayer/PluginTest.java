@@ -95,6 +95,15 @@ public class PluginTest {
         assertArrayEquals(new String[] { "d" }, info.findRule(match("model", "m")).getContent());
         info.merge(rules("<rules name='other'><rule>e</rule></rules>"));
         assertEquals(2, info.getRules().length);
+        info.merge(rules("<rules name='n'><rule hardware='h'>x</rule><rule platform='p'>y</rule></rules>"));
+        assertEquals(3, info.getRules().length);
+
+        // files without a name, or whose rule list never closes
+        RuleInfo open = rules("<rules><rule>a</rule>");
+        assertNull(open.findRule(match("hardware", "h")));
+        open.merge(rules("<x/>"));
+        open.merge(rules("<rules><rule>b</rule></rules>"));
+        assertArrayEquals(new String[] { "b" }, open.findRule(match("hardware", "h"), false).getContent());
     }
 
     @Test

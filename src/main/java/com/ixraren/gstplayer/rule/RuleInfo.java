@@ -100,7 +100,7 @@ public class RuleInfo implements Dumpable {
 		int pme_flag = -1;
 		int pending_flag = -1;
 
-		if (match_in == null || match_in.isEmpty())
+		if (match_in == null || match_in.isEmpty() || mr == null)
 			return pme;
 
 		for (Rule r : mr) {
@@ -281,24 +281,27 @@ public class RuleInfo implements Dumpable {
 	}
 
 	public void merge(RuleInfo rule) {
-		if (!rule.mName.equals(mName))
+		if (!TextUtils.equals(rule.mName, mName) || rule.mRules == null)
 			return;
+		if (mRules == null)
+			mRules = new Rule[0];
 
 		Rule[] mer = rule.mRules;
-		ArrayList<Rule> rs = new ArrayList<Rule>();
+		ArrayList<Rule> rs = new ArrayList<Rule>(Arrays.asList(mRules));
 		for (Rule it : mer) {
+			boolean merged = false;
 			// 寻找map_in的子集
 			for (Rule item : mRules) {
 				int flag = item.match(it.matchers, false);
-				rs.add(item);
 				// A full count means the existing rule defines every incoming key and accepts its
 				// value, so it takes the incoming content.
 				if (Integer.bitCount(flag) == it.matchers.size()) {// it is subset of item
 					item.content = it.content;
-				} else {
-					rs.add(it);
+					merged = true;
 				}
 			}
+			if (!merged)
+				rs.add(it);
 		}
 		mRules = rs.toArray(new Rule[rs.size()]);
 	}

@@ -8,6 +8,7 @@ import com.ixraren.base.debug.Dumpper;
 import com.ixraren.base.debug.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -45,7 +46,9 @@ public class RuleManager implements Dumpable {
 			String fileName[] = am.list("xml-player");
 			for (String name : fileName) {
 				RuleInfo rule = new RuleInfo();
-				rule.init(am.open("xml-player/" + name));
+				InputStream is = am.open("xml-player/" + name);
+				rule.init(is);
+				is.close();
 				rules.add(rule);
 				registerRuleByName(rule);
 			}
