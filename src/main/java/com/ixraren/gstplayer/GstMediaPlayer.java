@@ -161,30 +161,30 @@ public class GstMediaPlayer extends MediaPlayer {
             int what = info[0];
             int extra = info[1];
             switch (what) {
-            case 3: // first frame
+            case android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 what = 1;
                 break;
-            case 700:
-            case 701: // buffering start
+            case android.media.MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
+            case android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 what = 2;
                 break;
-            case 702: // buffering end
+            case android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 what = 3;
                 break;
             // 703 passes through with what and extra unchanged.
             case 703:
                 break;
-            case 800:
+            case android.media.MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                 what = 107;
                 break;
-            case 801:
+            case android.media.MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
                 what = 108;
                 break;
             case 900:
-            case 901:
+            case android.media.MediaPlayer.MEDIA_INFO_UNSUPPORTED_SUBTITLE:
                 what = 104;
                 break;
-            case 902:
+            case android.media.MediaPlayer.MEDIA_INFO_SUBTITLE_TIMED_OUT:
                 what = 105;
                 break;
             case Extensions.MEDIA_INFO_SWITCH_SOURCE_SUCCESS:
