@@ -358,18 +358,17 @@ public class GstMediaPlayer extends MediaPlayer {
             match.put("model", model);
 
             android.util.Log.d(TAG, "isSupport: match:" + match.toString());
-            RuleInfo.Rule sRuleInfo = RuleManager.getInstance(context).matcher("MediaCodecCompatibleState", match, false);
-            Log.d(TAG, "<sinit>: result=" + (sRuleInfo == null ? "null" : Arrays.toString(sRuleInfo.getContent())));
+            RuleInfo.Rule rule = RuleManager.getInstance(context).matcher("MediaCodecCompatibleState", match, false);
+            Log.d(TAG, "loadRule: result=" + (rule == null ? "null" : Arrays.toString(rule.getContent())));
             // Without a matching rule, PROP_SYSTEM_CAPS keeps whatever value the config already
             // holds.
-            if (sRuleInfo != null) {
-                mConfig.setProp(GstConfig.PROP_SYSTEM_CAPS, sRuleInfo.getContent());
+            if (rule != null) {
+                mConfig.setProp(GstConfig.PROP_SYSTEM_CAPS, rule.getContent());
             }
         }
 
         private boolean isForceEnable() {
-            boolean forceEnable;
-            forceEnable = (Boolean) mConfig.getProp(GstConfig.PROP_FORCE_ENABLE, false);
+            boolean forceEnable = (Boolean) mConfig.getProp(GstConfig.PROP_FORCE_ENABLE, false);
             Log.d(TAG, "forceEnable " + forceEnable);
             return forceEnable;
         }
@@ -426,8 +425,7 @@ public class GstMediaPlayer extends MediaPlayer {
             String value;
             try {
                 Class<?> cls = Class.forName("android.os.SystemProperties");
-                Method get;
-                get = cls.getDeclaredMethod("get", String.class);
+                Method get = cls.getDeclaredMethod("get", String.class);
                 value = (String) get.invoke(cls, key);
 
             } catch (Exception e) {
