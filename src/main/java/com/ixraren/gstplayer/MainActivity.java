@@ -23,7 +23,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	private GstMediaPlayer player;
 	private String mUrl = "http://203.0.113.53/ppbox2/movies/mp4/yu.mp4?";
 
-	Button mBtnPrepare, mBtnStart, mBtnPause, mBtnStop, mBtnreset, mBtnRelease;
+	Button mBtnPrepare, mBtnStart, mBtnPause, mBtnStop, mBtnReset, mBtnRelease;
 	SurfaceView mSurfaceView;
 	JNIRegistry mRegistry;
 	@Override
@@ -34,9 +34,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 		findViews();
 		if (getIntent().getData() != null)
 			mUrl = getIntent().getDataString();
-		Plugin plug=new Plugin();
-		plug.start(this);
-		Log.d(TAG, "onCreate: " + getContent());
+		new Plugin().start(this);
+		Log.d(TAG, "onCreate: " + getBoard());
 	}
 
 
@@ -47,14 +46,14 @@ public class MainActivity extends Activity implements View.OnClickListener
 		mBtnStart = (Button) findViewById(R.id.start);
 		mBtnPause = (Button) findViewById(R.id.pause);
 		mBtnStop = (Button) findViewById(R.id.stop);
-		mBtnreset = (Button) findViewById(R.id.reset);
+		mBtnReset = (Button) findViewById(R.id.reset);
 		mBtnRelease = (Button) findViewById(R.id.release);
 		
 		mBtnPrepare.setOnClickListener(this);
 		mBtnStart.setOnClickListener(this);
 		mBtnPause.setOnClickListener(this);
 		mBtnStop.setOnClickListener(this);
-		mBtnreset.setOnClickListener(this);
+		mBtnReset.setOnClickListener(this);
 		mBtnRelease.setOnClickListener(this);
 		
 	}
@@ -80,7 +79,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			player.pause();
 		} else if (v == mBtnStop) {
 			player.stop();
-		} else if (v == mBtnreset) {
+		} else if (v == mBtnReset) {
 			player.reset();
 		} else if (v == mBtnRelease) {
 			player.release();
@@ -101,12 +100,12 @@ public class MainActivity extends Activity implements View.OnClickListener
 		} else {
 			RuleManager.getInstance().dump(new Dumpper(fd, writer, args));
 		}
-		Log.d("MainActivity", "dump: " + System.getenv().toString());
+		Log.d(TAG, "dump: " + System.getenv().toString());
 	}
 	/**
 	 * Returns the board name, which onCreate logs.
 	 */
-	public String getContent(){
+	public String getBoard(){
 		return Build.BOARD; 
 		
 	}
