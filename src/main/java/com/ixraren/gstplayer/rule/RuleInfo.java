@@ -94,37 +94,37 @@ public class RuleInfo implements Dumpable {
 	 * the most keys, with ties going to the higher flag. Returns null for null or empty input.
 	 */
 	public Rule findRule(LinkedHashMap<String, String> match_in, boolean tightened) {
-		Rule pme = null;
-		Rule pending = null;
+		Rule found = null;
+		Rule best = null;
 		Rule mr[] = getRules();
-		int pme_flag = -1;
-		int pending_flag = -1;
+		int bestFlag = -1;
+		int flag = -1;
 
 		if (match_in == null || match_in.isEmpty() || mr == null)
-			return pme;
+			return found;
 
 		for (Rule r : mr) {
-			pending_flag = r.match(match_in, tightened);
-			if (pending_flag != -1) {
-				if (Integer.bitCount(pending_flag) == match_in.size()) {
-					pme = r;
+			flag = r.match(match_in, tightened);
+			if (flag != -1) {
+				if (Integer.bitCount(flag) == match_in.size()) {
+					found = r;
 					break;
 				} else {
 					// With keys a, b, c (bits 4, 2, 1), matching a and b gives 6 and a and c gives
 					// 5, so the rule matching earlier keys wins. A flag of 0 still becomes the
 					// candidate when nothing better exists.
-					if (pme_flag == -1
-							|| Integer.bitCount(pending_flag) > Integer.bitCount(pme_flag)
-							|| (Integer.bitCount(pending_flag) == Integer.bitCount(pme_flag) && pending_flag > pme_flag)) {
-						pme_flag = pending_flag;
-						pending = r;
+					if (bestFlag == -1
+							|| Integer.bitCount(flag) > Integer.bitCount(bestFlag)
+							|| (Integer.bitCount(flag) == Integer.bitCount(bestFlag) && flag > bestFlag)) {
+						bestFlag = flag;
+						best = r;
 					}
 				}
 			}
 		}
-		if (pme == null)
-			pme = pending;
-		return pme;
+		if (found == null)
+			found = best;
+		return found;
 	}
 
 	public Rule[] getRules() {
@@ -199,11 +199,11 @@ public class RuleInfo implements Dumpable {
 	}
 
 	private class PropParser {
-		private RuleInfo mSet;
+		private RuleInfo mRuleInfo;
 		private ArrayList<Rule> rules;
 
-		public PropParser(RuleInfo xmlPropertySet) {
-			mSet = xmlPropertySet;
+		public PropParser(RuleInfo ruleInfo) {
+			mRuleInfo = ruleInfo;
 		}
 
 		public void parse(InputStream is) throws XmlPullParserException, NumberFormatException, IOException,
@@ -220,7 +220,7 @@ public class RuleInfo implements Dumpable {
 					if ("rules".equals(elemName)) {
 						rules = new ArrayList<Rule>();
 						if (!TextUtils.isEmpty(name)) {
-							mSet.setName(name);
+							mRuleInfo.setName(name);
 						}
 					} else if ("rule".equalsIgnoreCase(elemName)) {
 						int cnt = parser.getAttributeCount();
@@ -232,7 +232,7 @@ public class RuleInfo implements Dumpable {
 						}
 						String content = parser.nextText();
 						r.content = parseContent(content);
-						mSet.onMimeTypeString(r);
+						mRuleInfo.onMimeTypeString(r);
 						rules.add(r);
 					}
 					break;
@@ -243,7 +243,7 @@ public class RuleInfo implements Dumpable {
 						for (int i = 0; i < r.length; ++i) {
 							r[i] = rules.get(i);
 						}
-						mSet.setRule(r);
+						mRuleInfo.setRule(r);
 					}
 
 					break;
@@ -260,9 +260,9 @@ public class RuleInfo implements Dumpable {
 			// <?xml version='1.0' encoding='UTF-8'
 			// standalone='yes'?>
 			serializer.startDocument("UTF-8", true);
-			serializer.startTag("", mSet.getClass().getName());
-			serializePropertySet(writer, serializer, mSet);
-			serializer.endTag("", mSet.getClass().getName());
+			serializer.startTag("", mRuleInfo.getClass().getName());
+			serializePropertySet(writer, serializer, mRuleInfo);
+			serializer.endTag("", mRuleInfo.getClass().getName());
 			serializer.endDocument();
 
 			return writer.toString();
@@ -286,9 +286,9 @@ public class RuleInfo implements Dumpable {
 		if (mRules == null)
 			mRules = new Rule[0];
 
-		Rule[] mer = rule.mRules;
+		Rule[] incoming = rule.mRules;
 		ArrayList<Rule> rs = new ArrayList<Rule>(Arrays.asList(mRules));
-		for (Rule it : mer) {
+		for (Rule it : incoming) {
 			boolean merged = false;
 			// 寻找map_in的子集
 			for (Rule item : mRules) {
