@@ -163,13 +163,13 @@ public class GstMediaPlayerClient
      */
     public long getCurrentPosition()
     {
-        long offset = 0;
+        long position = 0;
         if (mNativeClientId != 0)
         {
-            offset = _getCurrentPosition();
-            Log.d(TAG, "getCurrentPosition: " + offset);
+            position = _getCurrentPosition();
+            Log.d(TAG, "getCurrentPosition: " + position);
         }
-        return offset;
+        return position;
     }
 
     /**
@@ -307,12 +307,12 @@ public class GstMediaPlayerClient
         }
     }
 
-    public void onStateChanged(int State)
+    public void onStateChanged(int state)
     {
-        Log.d(TAG, "onStateChanged: State=" + State);
+        Log.d(TAG, "onStateChanged: State=" + state);
         if (mPlayerListener != null)
         {
-            mPlayerListener.onStateChanged(State);
+            mPlayerListener.onStateChanged(state);
         }
     }
 
